@@ -3,7 +3,8 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
@@ -14,7 +15,7 @@ public class Font {
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    public int m_92852_(Component text) {
+    public int m_92852_(FormattedText text) {
         return width(text.getString());
     }
 
@@ -23,7 +24,7 @@ public class Font {
     }
 
     /** Word-wraps at spaces (a word longer than a line is cut), and breaks at every line feed. */
-    public List<FormattedCharSequence> m_92923_(Component text, int maxWidth) {
+    public List<FormattedCharSequence> m_92923_(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> out = new ArrayList<>();
         for (String line : split(text.getString(), maxWidth)) {
             out.add(sequence(line));
@@ -55,7 +56,7 @@ public class Font {
     }
 
     static FormattedCharSequence sequence(String text) {
-        return FormattedCharSequence.m_13714_(text, net.minecraft.network.chat.Style.f_131099_);
+        return FormattedCharSequence.m_13714_(text, Style.f_131099_);
     }
 
     static String text(FormattedCharSequence sequence) {

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -53,11 +54,17 @@ public class GuiGraphics {
     }
 
     public int m_280430_(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text.getString(), x, y, color, true);
+        return drawString(font, text.getString(), x, y, colorOf(text, color), true);
     }
 
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-        return drawString(font, text.getString(), x, y, color, shadow);
+        return drawString(font, text.getString(), x, y, colorOf(text, color), shadow);
+    }
+
+    /** A colour in the text's own style wins over the colour asked for. */
+    private static int colorOf(Component text, int color) {
+        ChatFormatting format = text.getStyle().getColor();
+        return format != null && format.getColor() != null ? format.getColor() : color;
     }
 
     public int m_280648_(Font font, FormattedCharSequence text, int x, int y, int color) {
@@ -70,7 +77,7 @@ public class GuiGraphics {
 
     public void m_280653_(Font font, Component text, int centerX, int y, int color) {
         String s = text.getString();
-        drawString(font, s, centerX - font.width(s) / 2, y, color, true);
+        drawString(font, s, centerX - font.width(s) / 2, y, colorOf(text, color), true);
     }
 
     public void drawCenteredString(Font font, String text, int centerX, int y, int color) {

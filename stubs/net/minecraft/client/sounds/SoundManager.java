@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft): plays nothing, remembers the last sound and counts plays.
+// Stand-in for Minecraft 1.20.1 (net.minecraft): plays nothing, remembers the id of the last sound asked for.
 package net.minecraft.client.sounds;
 
 import javax.annotation.Nullable;
@@ -8,10 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 public class SoundManager {
     @Nullable
     public ResourceLocation lastSound;
-    public int played;
 
     public void m_120367_(SoundInstance sound) {
         lastSound = sound.getLocation();
-        played++;
     }
 }

@@ -110,10 +110,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public int m_252754_() {
         return x;
     }

@@ -27,13 +27,13 @@ public class ConfirmScreen extends Screen {
     }
 
     private int titleTop() {
-        return Math.max(10, Math.min(80, (f_96544_ - lines.size() * 9) / 2 - 20 - 9));
+        return Math.max(10, Math.min(80, (f_96544_ - lines.size() * f_96547_.lineHeight) / 2 - 20 - 9));
     }
 
     @Override
     protected void m_7856_() {
         lines = f_96547_.split(message.getString(), f_96543_ - 50);
-        int y = Math.max(f_96544_ / 6 + 96, Math.min(f_96544_ - 24, titleTop() + 20 + lines.size() * 9 + 20));
+        int y = Math.max(f_96544_ / 6 + 96, Math.min(f_96544_ - 24, titleTop() + 20 + lines.size() * f_96547_.lineHeight + 20));
         m_142416_(Button.m_253074_(yesButton, b -> callback.accept(true))
             .m_252987_(f_96543_ / 2 - 155, y, 150, 20).m_253136_());
         m_142416_(Button.m_253074_(noButton, b -> callback.accept(false))
@@ -47,7 +47,7 @@ public class ConfirmScreen extends Screen {
         int y = titleTop() + 20;
         for (String line : lines) {
             graphics.drawCenteredString(f_96547_, line, f_96543_ / 2, y, 0xFFFFFF);
-            y += 9;
+            y += f_96547_.lineHeight;
         }
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }

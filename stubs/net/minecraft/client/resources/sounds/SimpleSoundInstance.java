@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft): a plain sound with pitch and volume.
+// Stand-in for Minecraft 1.20.1 (net.minecraft): a UI sound, kept as its sound id (pitch and volume play no part here).
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -6,17 +6,13 @@ import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    public final float pitch;
-    public final float volume;
 
-    private SimpleSoundInstance(ResourceLocation location, float pitch, float volume) {
+    private SimpleSoundInstance(ResourceLocation location) {
         this.location = location;
-        this.pitch = pitch;
-        this.volume = volume;
     }
 
     public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound.m_11660_(), pitch, volume);
+        return new SimpleSoundInstance(sound.m_11660_());
     }
 
     @Override
