@@ -21,9 +21,9 @@ import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkRegistry;
 
 public final class ConsoleHost {
@@ -35,6 +35,7 @@ public final class ConsoleHost {
 
     public ConsoleHost(Path runDir, PrintStream out) {
         this.out = out;
+        FMLPaths.setGameDir(runDir);
         ModLoader.loadMods();
         server = new MinecraftServer(runDir.resolve("world"));
         server.start();
@@ -159,7 +160,7 @@ public final class ConsoleHost {
             case "release" -> client.release(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "drag" -> client.drag(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "scroll" -> client.scroll(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
-            case "type" -> client.type(String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length)));
+            case "type" -> client.type(raw.stripLeading().substring("type ".length()));
             case "key" -> client.key(Integer.parseInt(a[1]));
             case "esc" -> client.esc();
             default -> out.println("unknown line: " + a[0]);

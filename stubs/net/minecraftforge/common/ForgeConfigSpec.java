@@ -19,8 +19,11 @@ import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 import javax.annotation.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ForgeConfigSpec {
+    private static final Logger LOGGER = LoggerFactory.getLogger(ForgeConfigSpec.class);
     private final UnmodifiableConfig spec;
     private final Map<List<String>, String> levelComments;
     private final List<ConfigValue<?>> values;
@@ -73,7 +76,11 @@ public class ForgeConfigSpec {
             } else {
                 ValueSpec valueSpec = (ValueSpec) specValue;
                 if (!valueSpec.test(have)) {
-                    config.set(key, valueSpec.correct(have));
+                    Object corrected = valueSpec.correct(have);
+                    if (have != null) {
+                        LOGGER.warn("Incorrect key {} was corrected from {} to {}", String.join(".", path), have, corrected);
+                    }
+                    config.set(key, corrected);
                     count++;
                 }
                 comment = valueSpec.getComment();

@@ -231,9 +231,12 @@ public final class TouchSettings {
 
     // ---- internals
 
-    /** A percent from a command or the editor, clamped to 0..100, as a fraction. */
+    /**
+     * A percent from a command or the editor, clamped to 0..100, as a fraction. Rounded to 1e-8 so
+     * 33.3 is written as 0.333 rather than 0.33299999999999996.
+     */
     private static double fraction(double percent) {
-        return Double.isNaN(percent) ? 0.0 : Mth.m_14008_(percent, 0.0, 100.0) / 100.0;
+        return Double.isNaN(percent) ? 0.0 : Math.round(Mth.m_14008_(percent, 0.0, 100.0) * 1e6) / 1e8;
     }
 
     /**

@@ -2,6 +2,7 @@
 // `data` folder (later packs win for the same id).
 package net.minecraft.server.packs.resources;
 
+import com.mojang.logging.LogUtils;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -12,8 +13,10 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
+import org.slf4j.Logger;
 
 public class ResourceManager {
+    private static final Logger LOGGER = LogUtils.getLogger();
     private final List<Path> dataRoots;
 
     public ResourceManager(List<Path> dataRoots) {
@@ -38,7 +41,9 @@ public class ResourceManager {
                         for (Path file : files.filter(Files::isRegularFile).toList()) {
                             String path = (folder + "/" + base.relativize(file)).replace('\\', '/');
                             ResourceLocation id = ResourceLocation.m_214293_(namespace, path);
-                            if (id != null && filter.test(id)) {
+                            if (id == null) {
+                                LOGGER.warn("Invalid path in pack: {}:{}, ignoring", namespace, path);
+                            } else if (filter.test(id)) {
                                 out.put(id, new Resource(file));
                             }
                         }
