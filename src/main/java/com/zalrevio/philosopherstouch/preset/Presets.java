@@ -92,9 +92,9 @@ public final class Presets {
     }
 
     public static String percent(double chance) {
-        double p = chance * 100;
-        // 0.25 gives "25%", while 0.333 gives "33.3%" with one decimal and a dot whatever the
-        // locale.
+        // Rounded to one decimal first, so 0.07 (7.000000000000001 once scaled) gives "7%". 0.25
+        // gives "25%", while 0.333 gives "33.3%" with one decimal and a dot whatever the locale.
+        double p = Math.round(chance * 1000) / 10.0;
         return (p == Math.rint(p) ? String.valueOf((long) p) : String.format(Locale.ROOT, "%.1f", p)) + "%";
     }
 

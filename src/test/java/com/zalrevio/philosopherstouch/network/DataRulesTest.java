@@ -14,6 +14,7 @@ import com.zalrevio.philosopherstouch.Game;
 import com.zalrevio.philosopherstouch.pool.PoolData;
 import com.zalrevio.philosopherstouch.pool.PoolStore;
 import com.zalrevio.philosopherstouch.preset.Preset;
+import com.zalrevio.philosopherstouch.preset.Presets;
 
 import io.netty.buffer.Unpooled;
 
@@ -71,6 +72,8 @@ class DataRulesTest {
             IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> Preset.parse(r[0]), r[0]);
             assertTrue(e.getMessage().contains(r[1]), r[0] + " -> " + e.getMessage());
         }
+        assertEquals(List.of("7%", "29%", "33.3%", "100%"),
+                List.of(Presets.percent(0.07), Presets.percent(0.29), Presets.percent(0.333), Presets.percent(1)));
     }
 
     @Test
