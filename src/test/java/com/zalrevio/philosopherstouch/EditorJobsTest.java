@@ -1,5 +1,6 @@
 package com.zalrevio.philosopherstouch;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
@@ -17,7 +18,10 @@ class EditorJobsTest {
 
     @Test
     void job24_poolTabs() {
-        String grid = g.run("/transmute editor treasure", "click 100 43", "type gold", "screen");
+        // emerald_block is in at weight 1: lowering it changes nothing
+        assertFalse(g.run("/transmute editor treasure", "click 100 43", "type emerald", "click 60 63 right shift", "screen")
+                .contains("Unsaved changes"));
+        String grid = g.run("key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "type gold", "screen");
         assertTrue(grid.contains("item 88 55 minecraft:nether_gold_ore") && !grid.contains("coal_ore"), grid);
         assertTrue(g.run("click 96 63", "click 96 63 right", "click 96 63 right", "click 96 63 right", "click 96 63 right shift", "screen")
                 .contains("decorations 88 55 minecraft:nether_gold_ore \"3\""));

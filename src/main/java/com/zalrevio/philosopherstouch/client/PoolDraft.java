@@ -108,8 +108,10 @@ final class PoolDraft {
             // 1024 cap still applies.
             return delta > 0 && toggle(kind, entry);
         }
-        list.put(entry, Mth.m_14045_(weight + delta, 1, 10));
-        return true;
+        int next = Mth.m_14045_(weight + delta, 1, 10);
+        list.put(entry, next);
+        // At weight 1 or 10 the clamp leaves it as it was: nothing changed then.
+        return next != weight;
     }
 
     PoolData toData() {
