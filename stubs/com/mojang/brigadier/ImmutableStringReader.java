@@ -8,11 +8,5 @@ public interface ImmutableStringReader {
 
     int getCursor();
 
-    String getRemaining();
-
-    boolean canRead(int length);
-
     boolean canRead();
-
-    char peek();
 }

@@ -21,10 +21,10 @@ public class StringReader implements ImmutableStringReader {
     @Override public int getTotalLength() { return string.length(); }
     @Override public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    @Override public String getRemaining() { return string.substring(cursor); }
-    @Override public boolean canRead(int length) { return cursor + length <= string.length(); }
+    public String getRemaining() { return string.substring(cursor); }
+    public boolean canRead(int length) { return cursor + length <= string.length(); }
     @Override public boolean canRead() { return canRead(1); }
-    @Override public char peek() { return string.charAt(cursor); }
+    public char peek() { return string.charAt(cursor); }
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
 

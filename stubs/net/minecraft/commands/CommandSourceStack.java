@@ -12,7 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public class CommandSourceStack implements SharedSuggestionProvider {
+public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerLevel level;
     private final Vec3 position;
@@ -31,7 +31,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.output = output;
     }
 
-    @Override
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }

@@ -30,8 +30,4 @@ public class Commands {
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
     }
-
-    public enum CommandSelection {
-        ALL, DEDICATED, INTEGRATED
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.commands): permission check of a command source and the game's id/word completion rules.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.commands): the game's id/word completion rules.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.suggestion.Suggestions;
@@ -9,8 +9,6 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 public interface SharedSuggestionProvider {
-    boolean m_6761_(int level);
-
     /** Ids matching the typed text: the whole id when it has ':', else the namespace or a minecraft path. */
     static CompletableFuture<Suggestions> m_82957_(Stream<ResourceLocation> resources, SuggestionsBuilder builder) {
         String input = builder.getRemaining().toLowerCase(Locale.ROOT);

@@ -1,8 +1,5 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.core): a registry answering unknown ids and values with its default.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceLocation;
-
 public interface DefaultedRegistry<T> extends Registry<T> {
-    ResourceLocation getDefaultKey();
 }

@@ -88,9 +88,4 @@ public class MappedRegistry<T> implements Registry<T> {
         ready();
         return Optional.ofNullable(byId.get(id));
     }
-
-    @Override
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
 }

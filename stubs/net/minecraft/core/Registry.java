@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 import javax.annotation.Nullable;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> extends Iterable<T> {
@@ -24,6 +23,4 @@ public interface Registry<T> extends Iterable<T> {
     Set<ResourceLocation> keySet();
 
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
-
-    ResourceKey<? extends Registry<T>> key();
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.core): integer x, y, z.
 package net.minecraft.core;
 
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
     private int x;
     private int y;
     private int z;
@@ -45,25 +45,5 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public String m_123344_() {
         return x + ", " + y + ", " + z;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3i v && x == v.x && y == v.y && z == v.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public int compareTo(Vec3i o) {
-        return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x);
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
     }
 }

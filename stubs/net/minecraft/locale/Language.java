@@ -90,10 +90,6 @@ public class Language {
         return name != null ? name : fallback;
     }
 
-    public boolean has(String key) {
-        return storage.containsKey(key) || nameFromId(key) != null;
-    }
-
     /** "block.minecraft.brewing_stand" → "Brewing Stand" (also item. and entity. keys); null for other keys. */
     @Nullable
     private static String nameFromId(String key) {

@@ -5,13 +5,7 @@ package net.minecraft.network;
 import java.util.HashSet;
 import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 
 public class Connection {
     public final Set<ResourceLocation> remoteChannels = new HashSet<>();
-    public final ServerPlayer player;
-
-    public Connection(ServerPlayer player) {
-        this.player = player;
-    }
 }

@@ -36,9 +36,4 @@ public class ResourceKey<T> {
     public ResourceLocation registry() {
         return registry;
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + location + "]";
-    }
 }

@@ -64,10 +64,6 @@ public class MinecraftServer {
         return current;
     }
 
-    public Path getWorldDir() {
-        return worldDir;
-    }
-
     public Path m_129843_(LevelResource resource) {
         return worldDir.resolve(resource.getId());
     }
@@ -95,8 +91,7 @@ public class MinecraftServer {
 
     public void start() {
         reloadResources();
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(), Commands.CommandSelection.ALL,
-                CommandBuildContext.INSTANCE));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(), CommandBuildContext.INSTANCE));
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldDir.resolve("serverconfig"));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }

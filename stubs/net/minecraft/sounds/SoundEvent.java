@@ -1,21 +1,5 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.sounds): a sound by id.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.sounds): a sound (the stand-in plays none).
 package net.minecraft.sounds;
 
-import net.minecraft.resources.ResourceLocation;
-
 public class SoundEvent {
-    private final ResourceLocation location;
-
-    public SoundEvent(ResourceLocation location) {
-        this.location = location;
-    }
-
-    public ResourceLocation m_11660_() {
-        return location;
-    }
-
-    @Override
-    public String toString() {
-        return location.toString();
-    }
 }

@@ -7,18 +7,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
-    public static final SoundEvent f_11868_ = sound("entity.evoker.prepare_summon");
+    public static final SoundEvent f_11868_ = new SoundEvent();
     public static final Holder.Reference<SoundEvent> f_12490_ = new Holder.Reference<>(
             ResourceKey.create(Registries.SOUND_EVENT, new ResourceLocation("ui.button.click")),
-            sound("ui.button.click"));
-    public static final SoundEvent f_12563_ = sound("entity.wither.spawn");
-    public static final SoundEvent f_215740_ = sound("block.sculk_catalyst.bloom");
-    public static final SoundEvent f_276532_ = sound("block.amethyst_block.resonate");
-
-    private SoundEvents() {
-    }
-
-    private static SoundEvent sound(String id) {
-        return new SoundEvent(new ResourceLocation(id));
-    }
+            new SoundEvent());
+    public static final SoundEvent f_12563_ = new SoundEvent();
+    public static final SoundEvent f_215740_ = new SoundEvent();
+    public static final SoundEvent f_276532_ = new SoundEvent();
 }

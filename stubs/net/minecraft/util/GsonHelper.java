@@ -7,9 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 public final class GsonHelper {
-    private GsonHelper() {
-    }
-
     public static String m_13805_(JsonElement json, String name) {
         if (json.isJsonPrimitive()) {
             return json.getAsString();

@@ -1,18 +1,14 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.world): a boss bar's title, colour, style and progress.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world): a boss bar's title and progress.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
     private Component name;
-    private BossBarColor color;
-    private final BossBarOverlay overlay;
     private float progress = 1.0F;
 
-    protected BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+    protected BossEvent(Component name) {
         this.name = name;
-        this.color = color;
-        this.overlay = overlay;
     }
 
     public Component m_18861_() {
@@ -23,16 +19,7 @@ public abstract class BossEvent {
         this.name = name;
     }
 
-    public BossBarColor getColor() {
-        return color;
-    }
-
     public void m_6451_(BossBarColor color) {
-        this.color = color;
-    }
-
-    public BossBarOverlay getOverlay() {
-        return overlay;
     }
 
     public float getProgress() {
@@ -44,10 +31,10 @@ public abstract class BossEvent {
     }
 
     public enum BossBarColor {
-        PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
+        BLUE, RED, YELLOW, PURPLE
     }
 
     public enum BossBarOverlay {
-        PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20
+        NOTCHED_10
     }
 }

@@ -29,9 +29,6 @@ public final class ModLoader {
     private static final String MOD_ANNOTATION = "L" + Mod.class.getName().replace('.', '/') + ";";
     private static boolean loaded;
 
-    private ModLoader() {
-    }
-
     /** Loads the mods once; later calls do nothing. */
     public static synchronized void loadMods() {
         if (loaded) {

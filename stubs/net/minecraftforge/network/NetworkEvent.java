@@ -1,7 +1,6 @@
 // Stand-in for Forge 47 (net.minecraftforge.network): the context a received packet is handled in.
 package net.minecraftforge.network;
 
-import java.util.concurrent.CompletableFuture;
 import javax.annotation.Nullable;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -10,7 +9,6 @@ public class NetworkEvent {
         private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
             this.direction = direction;
@@ -27,18 +25,7 @@ public class NetworkEvent {
             return sender;
         }
 
-        /** Runs the work at once: both sides run on the stand-in's one thread. */
-        public CompletableFuture<Void> enqueueWork(Runnable work) {
-            work.run();
-            return CompletableFuture.completedFuture(null);
-        }
-
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

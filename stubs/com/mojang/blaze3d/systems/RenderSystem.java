@@ -2,7 +2,5 @@
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
-    private RenderSystem() {}
-
     public static void enableBlend() {}
 }

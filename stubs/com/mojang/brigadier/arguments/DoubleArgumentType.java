@@ -15,14 +15,6 @@ public class DoubleArgumentType implements ArgumentType<Double> {
         this.maximum = maximum;
     }
 
-    public static DoubleArgumentType doubleArg() {
-        return doubleArg(-Double.MAX_VALUE);
-    }
-
-    public static DoubleArgumentType doubleArg(double min) {
-        return doubleArg(min, Double.MAX_VALUE);
-    }
-
     public static DoubleArgumentType doubleArg(double min, double max) {
         return new DoubleArgumentType(min, max);
     }
@@ -44,10 +36,5 @@ public class DoubleArgumentType implements ArgumentType<Double> {
             throw BuiltInExceptions.DOUBLE_TOO_BIG.createWithContext(reader, result, maximum);
         }
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "double(" + minimum + ", " + maximum + ")";
     }
 }

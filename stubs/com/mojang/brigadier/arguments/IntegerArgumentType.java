@@ -15,14 +15,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         this.maximum = maximum;
     }
 
-    public static IntegerArgumentType integer() {
-        return integer(Integer.MIN_VALUE);
-    }
-
-    public static IntegerArgumentType integer(int min) {
-        return integer(min, Integer.MAX_VALUE);
-    }
-
     public static IntegerArgumentType integer(int min, int max) {
         return new IntegerArgumentType(min, max);
     }
@@ -44,10 +36,5 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
             throw BuiltInExceptions.INTEGER_TOO_BIG.createWithContext(reader, result, maximum);
         }
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "integer(" + minimum + ", " + maximum + ")";
     }
 }

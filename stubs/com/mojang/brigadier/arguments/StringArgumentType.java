@@ -1,4 +1,4 @@
-// Stand-in for Mojang brigadier (com.mojang.brigadier): a single word, a (quotable) phrase or the rest of the input.
+// Stand-in for Mojang brigadier (com.mojang.brigadier): a single word or the rest of the input.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -14,10 +14,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static StringArgumentType word() {
         return new StringArgumentType(StringType.SINGLE_WORD);
-    }
-
-    public static StringArgumentType string() {
-        return new StringArgumentType(StringType.QUOTABLE_PHRASE);
     }
 
     public static StringArgumentType greedyString() {
@@ -36,21 +32,13 @@ public class StringArgumentType implements ArgumentType<String> {
                 reader.setCursor(reader.getTotalLength());
                 return text;
             }
-            case SINGLE_WORD -> {
-                return reader.readUnquotedString();
-            }
             default -> {
-                return reader.readString();
+                return reader.readUnquotedString();
             }
         }
     }
 
-    @Override
-    public String toString() {
-        return "string(" + type + ")";
-    }
-
     public enum StringType {
-        SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE
+        SINGLE_WORD, GREEDY_PHRASE
     }
 }

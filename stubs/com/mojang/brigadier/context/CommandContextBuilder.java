@@ -23,7 +23,6 @@ public class CommandContextBuilder<S> {
     }
 
     public S getSource() { return source; }
-    public Command<S> getCommand() { return command; }
     public StringRange getRange() { return range; }
 
     public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
@@ -52,7 +51,7 @@ public class CommandContextBuilder<S> {
     }
 
     public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command);
+        return new CommandContext<>(source, new LinkedHashMap<>(arguments), command);
     }
 
     public SuggestionContext<S> findSuggestionContext(int cursor) {

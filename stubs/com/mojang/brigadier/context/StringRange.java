@@ -35,9 +35,4 @@ public class StringRange {
     public int hashCode() {
         return 31 * start + end;
     }
-
-    @Override
-    public String toString() {
-        return "StringRange{start=" + start + ", end=" + end + "}";
-    }
 }

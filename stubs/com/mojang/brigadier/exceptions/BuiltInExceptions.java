@@ -34,7 +34,4 @@ public final class BuiltInExceptions {
             new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
     public static final DynamicCommandExceptionType DISPATCHER_PARSE_EXCEPTION = new DynamicCommandExceptionType(
             message -> new LiteralMessage("Could not parse command: " + message));
-
-    private BuiltInExceptions() {
-    }
 }

@@ -3,7 +3,7 @@ package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
-public class Dynamic3CommandExceptionType implements CommandExceptionType {
+public class Dynamic3CommandExceptionType {
     private final Function function;
 
     public Dynamic3CommandExceptionType(Function function) {
@@ -11,7 +11,7 @@ public class Dynamic3CommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException create(Object a, Object b, Object c) {
-        return new CommandSyntaxException(this, function.apply(a, b, c));
+        return new CommandSyntaxException(function.apply(a, b, c));
     }
 
     public interface Function {

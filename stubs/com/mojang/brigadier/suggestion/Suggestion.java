@@ -4,7 +4,7 @@ package com.mojang.brigadier.suggestion;
 import com.mojang.brigadier.context.StringRange;
 import java.util.Objects;
 
-public class Suggestion implements Comparable<Suggestion> {
+public class Suggestion {
     private final StringRange range;
     private final String text;
 
@@ -25,11 +25,6 @@ public class Suggestion implements Comparable<Suggestion> {
         return new Suggestion(range, result.toString());
     }
 
-    @Override
-    public int compareTo(Suggestion o) {
-        return text.compareTo(o.text);
-    }
-
     public int compareToIgnoreCase(Suggestion b) {
         return text.compareToIgnoreCase(b.text);
     }
@@ -42,10 +37,5 @@ public class Suggestion implements Comparable<Suggestion> {
     @Override
     public int hashCode() {
         return Objects.hash(range, text);
-    }
-
-    @Override
-    public String toString() {
-        return "Suggestion{range=" + range + ", text='" + text + "'}";
     }
 }

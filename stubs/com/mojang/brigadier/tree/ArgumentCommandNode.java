@@ -44,9 +44,4 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return customSuggestions == null ? type.listSuggestions(context, builder)
                 : customSuggestions.getSuggestions(context, builder);
     }
-
-    @Override
-    public String toString() {
-        return "<argument " + name + ":" + type + ">";
-    }
 }

@@ -48,9 +48,4 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         return literalLowerCase.startsWith(builder.getRemainingLowerCase())
                 ? builder.suggest(literal).buildFuture() : Suggestions.empty();
     }
-
-    @Override
-    public String toString() {
-        return "<literal " + literal + ">";
-    }
 }

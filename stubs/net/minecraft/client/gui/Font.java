@@ -19,10 +19,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(text(text));
-    }
-
     /** Word-wraps at spaces (a word longer than a line is cut), and breaks at every line feed. */
     public List<FormattedCharSequence> m_92923_(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> out = new ArrayList<>();

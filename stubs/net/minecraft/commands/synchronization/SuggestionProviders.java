@@ -11,7 +11,4 @@ public final class SuggestionProviders {
     public static final SuggestionProvider<CommandSourceStack> f_121645_ = (context, builder) ->
             SharedSuggestionProvider.m_82957_(BuiltInRegistries.f_256780_.m_123024_()
                     .filter(EntityType::m_20654_).map(BuiltInRegistries.f_256780_::m_7981_), builder);
-
-    private SuggestionProviders() {
-    }
 }

@@ -1,12 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.core.particles): the particle types the mod sends.
 package net.minecraft.core.particles;
 
-import net.minecraft.resources.ResourceLocation;
-
 public final class ParticleTypes {
-    public static final SimpleParticleType f_235898_ = new SimpleParticleType(new ResourceLocation("sculk_soul"));
-    public static final SimpleParticleType f_235900_ = new SimpleParticleType(new ResourceLocation("sculk_charge_pop"));
-
-    private ParticleTypes() {
-    }
+    public static final SimpleParticleType f_235898_ = new SimpleParticleType();
+    public static final SimpleParticleType f_235900_ = new SimpleParticleType();
 }

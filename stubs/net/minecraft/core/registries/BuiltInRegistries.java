@@ -23,9 +23,6 @@ public final class BuiltInRegistries {
     private static final Map<ResourceKey<?>, Registry<?>> BY_KEY =
             Map.of(Registries.f_256747_, f_256975_, Registries.f_256939_, f_256780_, Registries.ITEM, ITEM);
 
-    private BuiltInRegistries() {
-    }
-
     @Nullable
     public static Registry<?> byKey(ResourceKey<?> registryKey) {
         return BY_KEY.get(registryKey);

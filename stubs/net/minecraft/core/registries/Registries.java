@@ -19,9 +19,6 @@ public final class Registries {
     public static final ResourceKey<Registry<PoiType>> POINT_OF_INTEREST_TYPE = key("point_of_interest_type");
     public static final ResourceKey<Registry<Level>> DIMENSION = key("dimension");
 
-    private Registries() {
-    }
-
     private static <T> ResourceKey<Registry<T>> key(String id) {
         return ResourceKey.createRegistryKey(new ResourceLocation(id));
     }

@@ -26,14 +26,8 @@ public class ClickEvent {
         return Objects.hash(action, value);
     }
 
-    @Override
-    public String toString() {
-        return "ClickEvent{action=" + action + ", value='" + value + "'}";
-    }
-
     public enum Action {
-        OPEN_URL("open_url"), OPEN_FILE("open_file"), RUN_COMMAND("run_command"), SUGGEST_COMMAND("suggest_command"),
-        CHANGE_PAGE("change_page"), COPY_TO_CLIPBOARD("copy_to_clipboard");
+        RUN_COMMAND("run_command"), SUGGEST_COMMAND("suggest_command");
 
         private final String name;
 

@@ -8,7 +8,6 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.mojang.brigadier.Message;
-import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 
@@ -18,12 +17,6 @@ public interface Component extends Message, FormattedText {
     String getString();
 
     Style getStyle();
-
-    List<Component> getSiblings();
-
-    /** The translation key, or null for literal text. */
-    @Nullable
-    String translationKey();
 
     MutableComponent m_6881_();
 
@@ -50,9 +43,6 @@ public interface Component extends Message, FormattedText {
     /** Component JSON: text / translate+fallback+with, color, formats, clickEvent, hoverEvent (show_text), extra. */
     final class Serializer {
         private static final String[] FORMATS = {"bold", "italic", "underlined", "strikethrough", "obfuscated"};
-
-        private Serializer() {
-        }
 
         public static String toJson(Component component) {
             return serialize(component).toString();

@@ -33,11 +33,6 @@ public class HoverEvent {
         return Objects.hash(action, value);
     }
 
-    @Override
-    public String toString() {
-        return "HoverEvent{action=" + action + ", value='" + value + "'}";
-    }
-
     public static class Action<T> {
         public static final Action<Component> f_130831_ = new Action<>("show_text");
 
@@ -54,11 +49,6 @@ public class HoverEvent {
         @Nullable
         public static Action<?> getByName(String name) {
             return f_130831_.name.equals(name) ? f_130831_ : null;
-        }
-
-        @Override
-        public String toString() {
-            return "<action " + name + ">";
         }
     }
 }

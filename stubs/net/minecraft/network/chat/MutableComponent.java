@@ -38,11 +38,11 @@ public class MutableComponent implements Component {
 
     /** The literal text, or null for a translation. */
     @Nullable public String text() { return text; }
-    @Override @Nullable public String translationKey() { return key; }
+    @Nullable public String translationKey() { return key; }
     @Nullable public String fallback() { return fallback; }
     public Object[] args() { return args; }
     @Override public Style getStyle() { return style; }
-    @Override public List<Component> getSiblings() { return siblings; }
+    public List<Component> getSiblings() { return siblings; }
 
     @Override
     public MutableComponent m_6881_() {

@@ -31,11 +31,6 @@ public class Style {
     }
 
     @Nullable public ChatFormatting getColor() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
     @Nullable public ClickEvent getClickEvent() { return clickEvent; }
     @Nullable public HoverEvent getHoverEvent() { return hoverEvent; }
     public boolean isEmpty() { return equals(f_131099_); }
@@ -109,12 +104,5 @@ public class Style {
     @Override
     public int hashCode() {
         return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
-    }
-
-    @Override
-    public String toString() {
-        return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + ", underlined=" + underlined
-                + ", strikethrough=" + strikethrough + ", obfuscated=" + obfuscated + ", clickEvent=" + clickEvent
-                + ", hoverEvent=" + hoverEvent + "}";
     }
 }

@@ -59,7 +59,6 @@ public class ServerLevel extends Level {
         return i >= 0 && i < column.length ? column[i] : AIR;
     }
 
-    @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (!m_46749_(pos)) {
             return false;
@@ -119,10 +118,5 @@ public class ServerLevel extends Level {
 
     public PoiManager m_8904_() {
         return poiManager;
-    }
-
-    @Override
-    public String toString() {
-        return "ServerLevel[" + m_46472_().m_135782_() + "]";
     }
 }

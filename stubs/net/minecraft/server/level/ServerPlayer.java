@@ -27,7 +27,7 @@ public class ServerPlayer extends Player {
         this.server = server;
         this.name = name;
         this.uuid = uuid;
-        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+        this.f_8906_ = new ServerGamePacketListenerImpl();
         setPos(0.5, 64, 0.5);
     }
 
@@ -35,7 +35,6 @@ public class ServerPlayer extends Player {
         return name;
     }
 
-    @Override
     public void m_5661_(Component message, boolean actionBar) {
         if (actionBar) {
             this.actionBar = message;
@@ -49,7 +48,6 @@ public class ServerPlayer extends Player {
         chat.add(message);
     }
 
-    @Override
     public boolean m_7500_() {
         return creative;
     }

@@ -236,9 +236,4 @@ public class EntityType<T extends Entity> {
         level.m_7967_(entity);
         return entity;
     }
-
-    @Override
-    public String toString() {
-        return "EntityType{" + BuiltInRegistries.f_256780_.m_7981_(this) + "}";
-    }
 }

@@ -18,16 +18,7 @@ public final class ItemStack {
         return item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public boolean m_41619_() {
         return item == Items.f_41852_ || count <= 0;
-    }
-
-    @Override
-    public String toString() {
-        return count + " " + item;
     }
 }

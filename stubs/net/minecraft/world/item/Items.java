@@ -66,9 +66,6 @@ public final class Items {
     public static final Item f_151063_ = BY_NAME.get("glow_item_frame");
     public static final Item f_220207_ = BY_NAME.get("oak_chest_boat");
 
-    private Items() {
-    }
-
     /** Loads the table (BuiltInRegistries calls it before the first read of the item registry). */
     public static void bootstrap() {
     }
@@ -85,7 +82,7 @@ public final class Items {
         }
         for (Block block : BuiltInRegistries.f_256975_) {
             if (block.hasItem) {
-                BlockItem item = new BlockItem(block);
+                Item item = new Item();
                 items.put(BuiltInRegistries.f_256975_.m_7981_(block).m_135815_(), item);
                 BY_BLOCK.put(block, item);
             }

@@ -8,15 +8,9 @@ import net.minecraft.world.entity.EntityType;
 
 public class SpawnEggItem extends Item {
     private static final Map<EntityType<?>, SpawnEggItem> BY_ID = new HashMap<>();
-    private final EntityType<?> type;
 
     public SpawnEggItem(EntityType<?> type) {
-        this.type = type;
         BY_ID.put(type, this);
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     @Nullable

@@ -17,19 +17,4 @@ public class ChunkPos {
     public long toLong() {
         return m_45589_(x, z);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChunkPos c && x == c.x && z == c.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(toLong());
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
-    }
 }

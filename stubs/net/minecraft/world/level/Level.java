@@ -15,7 +15,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements BlockGetter {
@@ -50,8 +49,6 @@ public abstract class Level implements BlockGetter {
 
     @Nullable
     public abstract MinecraftServer m_7654_();
-
-    public abstract boolean m_7731_(BlockPos pos, BlockState state, int flags);
 
     public long m_46467_() {
         return gameTime;

@@ -1,7 +1,6 @@
-// Stand-in for Forge 47 (net.minecraftforge.api.distmarker): the two physical sides.
+// Stand-in for Forge 47 (net.minecraftforge.api.distmarker): the physical side (the stand-in process is the client).
 package net.minecraftforge.api.distmarker;
 
 public enum Dist {
-    CLIENT,
-    DEDICATED_SERVER
+    CLIENT
 }

@@ -11,8 +11,6 @@ import net.minecraftforge.fml.ModContainer;
 
 public class ModConfig {
     public enum Type {
-        COMMON,
-        CLIENT,
         SERVER;
 
         public String extension() {
@@ -46,10 +44,6 @@ public class ModConfig {
 
     public ForgeConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
     }
 
     /** The loaded file config (a CommentedFileConfig), null while not loaded. */

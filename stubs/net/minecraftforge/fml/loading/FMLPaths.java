@@ -1,10 +1,9 @@
-// Stand-in for Forge 47 (net.minecraftforge.fml.loading): the game folder (<working dir>/run) and its config folder.
+// Stand-in for Forge 47 (net.minecraftforge.fml.loading): the config folder, in the game folder (<working dir>/run).
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private static Path gameDir = Path.of("run").toAbsolutePath();

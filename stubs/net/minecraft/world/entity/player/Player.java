@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.world.entity.player): a player.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
@@ -10,8 +9,4 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
     }
-
-    public abstract void m_5661_(Component message, boolean actionBar);
-
-    public abstract boolean m_7500_();
 }

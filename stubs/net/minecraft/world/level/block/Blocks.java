@@ -112,9 +112,6 @@ public final class Blocks {
     public static final Block END_STONE = BY_NAME.get("end_stone");
     public static final Block f_50077_ = BY_NAME.get("tnt");
 
-    private Blocks() {
-    }
-
     /** Loads the table (BuiltInRegistries calls it before the first read of the block registry). */
     public static void bootstrap() {
     }

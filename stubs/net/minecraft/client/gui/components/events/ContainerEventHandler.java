@@ -72,9 +72,4 @@ public interface ContainerEventHandler extends GuiEventListener {
 
     @Override
     default void setFocused(boolean focused) {}
-
-    @Override
-    default boolean m_93696_() {
-        return getFocused() != null;
-    }
 }

@@ -31,6 +31,4 @@ public interface GuiEventListener {
     }
 
     void setFocused(boolean focused);
-
-    boolean m_93696_();
 }

@@ -4,8 +4,6 @@ package net.minecraft.client.gui.screens.inventory;
 import net.minecraft.client.gui.GuiGraphics;
 
 public abstract class AbstractContainerScreen {
-    private AbstractContainerScreen() {}
-
     public static void m_280359_(GuiGraphics graphics, int x, int y, int blitOffset) {
         graphics.m_280509_(x, y, x + 16, y + 16, 0x80FFFFFF);
     }

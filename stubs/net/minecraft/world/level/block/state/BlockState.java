@@ -50,9 +50,4 @@ public class BlockState {
     public boolean m_60838_(BlockGetter level, BlockPos pos) {
         return block.solidRender;
     }
-
-    @Override
-    public String toString() {
-        return block.toString();
-    }
 }

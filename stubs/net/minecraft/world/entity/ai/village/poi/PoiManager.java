@@ -37,6 +37,6 @@ public class PoiManager {
     }
 
     public enum Occupancy {
-        HAS_SPACE, IS_OCCUPIED, ANY
+        ANY
     }
 }

@@ -1,7 +1,5 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.world.entity.ai.village.poi): a point-of-interest type.
 package net.minecraft.world.entity.ai.village.poi;
 
-import net.minecraft.world.level.block.Block;
-
-public record PoiType(Block block) {
+public record PoiType() {
 }

@@ -15,9 +15,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class PoiTypes {
     private static final Map<Block, Holder<PoiType>> BY_BLOCK = new HashMap<>();
 
-    private PoiTypes() {
-    }
-
     public static Optional<Holder<PoiType>> m_218075_(BlockState state) {
         Block block = state.m_60734_();
         if (!block.poi) {
@@ -25,6 +22,6 @@ public final class PoiTypes {
         }
         return Optional.of(BY_BLOCK.computeIfAbsent(block, b -> new Holder.Reference<>(
                 ResourceKey.create(Registries.POINT_OF_INTEREST_TYPE, BuiltInRegistries.f_256975_.m_7981_(b)),
-                new PoiType(b))));
+                new PoiType())));
     }
 }
