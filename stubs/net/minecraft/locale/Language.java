@@ -22,7 +22,6 @@ import net.minecraftforge.fml.ModList;
 public class Language {
     private static final Map<String, String> GAME = Map.ofEntries(
             Map.entry("gui.cancel", "Cancel"), Map.entry("gui.yes", "Yes"), Map.entry("gui.no", "No"),
-            Map.entry("gui.done", "Done"), Map.entry("gui.back", "Back"), Map.entry("gui.proceed", "Proceed"),
             Map.entry("options.on", "ON"), Map.entry("options.off", "OFF"),
             Map.entry("commands.reload.success", "Reloading!"),
             Map.entry("argument.id.invalid", "Invalid ID"),
