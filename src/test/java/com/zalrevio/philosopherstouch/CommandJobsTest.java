@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 1-14: the /transmute commands, typed by the player of a started game. */
 class CommandJobsTest {
-    private static final String POOLS = "world/serverconfig/philosopherstouch/pools/";
     private final Game g = new Game();
 
     @AfterEach
@@ -107,23 +106,23 @@ class CommandJobsTest {
                 "/transmute pool rename mine Golden", "/transmute pool chance mine swarm 40",
                 "/transmute pool create copy treasure");
         assertTrue(out.contains("Created the pool mine") && out.contains("as a copy of treasure"), out);
-        String json = g.read(POOLS + "mine.json").replaceAll("\\s", "");
+        String json = g.read(Game.POOLS + "mine.json").replaceAll("\\s", "");
         assertTrue(json.contains("\"name\":\"Golden\"") && json.contains("\"mob_chance\":0.4")
                 && json.contains("\"blocks\":[\"minecraft:gold_block*7\",\"minecraft:iron_block*4\"]") && json.contains("\"mobs\":[]")
                 && json.contains("\"bosses\":[\"minecraft:wither\"]"), json);
-        assertTrue(g.read(POOLS + "copy.json").contains("minecraft:coal_ore*4"));
+        assertTrue(g.read(Game.POOLS + "copy.json").contains("minecraft:coal_ore*4"));
         assertTrue(g.run("/transmute pool create mine").contains("mine"));
-        assertTrue(g.read(POOLS + "mine.json").contains("Golden"));
+        assertTrue(g.read(Game.POOLS + "mine.json").contains("Golden"));
     }
 
     @Test
     void job09_poolDeleteAndReset() {
         g.run("/transmute pool create mine", "/transmute pool add treasure block minecraft:stone");
-        assertTrue(Files.exists(g.dir.resolve(POOLS + "treasure.json")));
+        assertTrue(Files.exists(g.dir.resolve(Game.POOLS + "treasure.json")));
         assertTrue(g.run("/transmute pool delete mine").contains("Deleted the pool mine."));
-        assertFalse(Files.exists(g.dir.resolve(POOLS + "mine.json")));
+        assertFalse(Files.exists(g.dir.resolve(Game.POOLS + "mine.json")));
         assertTrue(g.run("/transmute pool reset treasure").contains("back to its original"));
-        assertFalse(Files.exists(g.dir.resolve(POOLS + "treasure.json")));
+        assertFalse(Files.exists(g.dir.resolve(Game.POOLS + "treasure.json")));
         assertFalse(g.run("/transmute pool info treasure").contains("minecraft:stone"));
         assertTrue(g.run("/transmute pool delete treasure").contains("cannot be deleted"));
         assertFalse(g.run("/transmute pool").contains("mine"));

@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 24-25: the editor screen, opened by /transmute editor and used with mouse and keyboard. */
 class EditorJobsTest {
-    private static final String POOLS = "world/serverconfig/philosopherstouch/pools/";
     private final Game g = new Game();
 
     @AfterEach
@@ -28,14 +27,14 @@ class EditorJobsTest {
         assertTrue(g.run("esc", "screen").contains("Discard the changes?"));
         g.click("No");
         assertTrue(g.click("Save").contains("Saved the pool Treasure (treasure)."));
-        assertTrue(g.read(POOLS + "treasure.json").contains("\"minecraft:nether_gold_ore*3\""));
+        assertTrue(g.read(Game.POOLS + "treasure.json").contains("\"minecraft:nether_gold_ore*3\""));
         g.click("Pool: Treasure");
         assertTrue(g.run("screen").contains("\"Pool: Nether\""));
         g.run("click 110 19");
         g.click("Mobs");
         g.run("click 100 43", "key 259", "key 259", "key 259", "key 259", "type ravager", "click 60 63");
         assertTrue(g.click("Save").contains("Saved the pool Nether (nether)."));
-        assertTrue(g.read(POOLS + "nether.json").replaceAll("\\s", "").contains("\"bosses\":[\"minecraft:wither\",\"minecraft:ravager\"]"));
+        assertTrue(g.read(Game.POOLS + "nether.json").replaceAll("\\s", "").contains("\"bosses\":[\"minecraft:wither\",\"minecraft:ravager\"]"));
     }
 
     @Test

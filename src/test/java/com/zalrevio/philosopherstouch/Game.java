@@ -19,6 +19,7 @@ import net.minecraft.server.ConsoleHost;
 /** A game started through the console host in a fresh run dir; each line's output comes back as text. */
 public final class Game implements AutoCloseable {
     public static final String CONFIG = "world/serverconfig/philosopherstouch-server.toml";
+    public static final String POOLS = "world/serverconfig/philosopherstouch/pools/";
     private static final Pattern WIDGET = Pattern.compile("widget \\S+ (\\d+) (\\d+) (\\d+) (\\d+) \"([^\"]*)\"");
 
     public final Path dir;

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 15-23: what breaking blocks, ticking and editing files do in a started game. */
 class GameplayJobsTest {
-    private static final String POOL_DIR = "world/serverconfig/philosopherstouch/pools/";
 
     /** The value printed by a one-value line such as {@code count} or {@code block}. */
     private static String value(Game g, String line) {
@@ -121,7 +120,7 @@ class GameplayJobsTest {
     void job21_pools() {
         String pool = "{\"name\": \"%s\", \"blocks\": [\"minecraft:gold_block\"]}";
         try (Game g = new Game("world/datapacks/gems/data/philosopherstouch/pools/gems.json", pool.formatted("Gems"),
-                POOL_DIR + "mine.json", pool.formatted("Mine"))) {
+                Game.POOLS + "mine.json", pool.formatted("Mine"))) {
             String list = g.run("/transmute pool");
             assertTrue(list.contains("gems Gems") && list.contains("mine Mine") && list.contains("treasure Treasure"), list);
             g.write("world/datapacks/gems/data/philosopherstouch/pools/late.json", pool.formatted("Late"));
@@ -156,7 +155,7 @@ class GameplayJobsTest {
             String config = g.read(Game.CONFIG);
             assertTrue(config.contains("triggerChance = 0.5") && config.contains("maxBlocks = 77")
                     && config.contains("maxActiveTransmutations = 3") && config.contains("importBlockInfectionConfig = false"), config);
-            assertTrue(g.read(POOL_DIR + "treasure.json").contains("minecraft:gold_block*5"));
+            assertTrue(g.read(Game.POOLS + "treasure.json").contains("minecraft:gold_block*5"));
             assertTrue(g.run("/transmute pool info treasure").contains("blocks (1): minecraft:gold_block*5"));
         }
     }

@@ -27,7 +27,6 @@ import org.junit.jupiter.api.Test;
 
 /** The rules the jobs rest on: chat syntax, config writes, quarantine, the manager, transmutations, picks, import. */
 class RulesTest {
-    private static final String POOLS = "world/serverconfig/philosopherstouch/pools/";
 
     private static Block block(String id) {
         return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id));
@@ -198,17 +197,17 @@ class RulesTest {
                 [pools.end]
                 blocks = ["minecraft:stone"]
                 """;
-        try (Game g = new Game("config/blockinfection-common.toml", legacy, POOLS + "monsters.json", "{\"name\": \"Kept\"}")) {
+        try (Game g = new Game("config/blockinfection-common.toml", legacy, Game.POOLS + "monsters.json", "{\"name\": \"Kept\"}")) {
             String config = g.read(Game.CONFIG);
             for (String line : new String[] {"triggerChance = 0.0", "activePool = \"random\"", "maxActiveTransmutations = 2",
                     "maxBlocks = 1200", "featured = [\"minecraft:tnt\"]", "minMobs = 6", "importBlockInfectionConfig = false"}) {
                 assertTrue(config.contains(line), line);
             }
-            String treasure = g.read(POOLS + "treasure.json").replaceAll("\\s", "");
+            String treasure = g.read(Game.POOLS + "treasure.json").replaceAll("\\s", "");
             assertTrue(treasure.contains("\"mob_chance\":1.0") && treasure.contains("\"blocks\":[\"minecraft:gold_block*3\"]")
                     && treasure.contains("\"minecraft:cow*2\""), treasure);
-            assertFalse(Files.exists(g.dir.resolve(POOLS + "explosive.json")) || Files.exists(g.dir.resolve(POOLS + "end.json")));
-            assertFalse(g.read(POOLS + "monsters.json").contains("0.9"));
+            assertFalse(Files.exists(g.dir.resolve(Game.POOLS + "explosive.json")) || Files.exists(g.dir.resolve(Game.POOLS + "end.json")));
+            assertFalse(g.read(Game.POOLS + "monsters.json").contains("0.9"));
             g.write("config/blockinfection-common.toml", "[general]\ntriggerChance = 0.5\n");
             LegacyConfigImporter.runIfNeeded();
             assertEquals(config, g.read(Game.CONFIG));
