@@ -13,8 +13,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Function;
+import java.util.stream.Stream;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandBuildContext;
@@ -149,7 +153,7 @@ public final class PoolCommands {
      *  their own answer with the usage line. */
     private static RequiredArgumentBuilder<CommandSourceStack, String> kinds(
         RequiredArgumentBuilder<CommandSourceStack, String> pool, String syntax,
-        java.util.function.Function<PoolData.Kind, ArgumentBuilder<CommandSourceStack, ?>> tail
+        Function<PoolData.Kind, ArgumentBuilder<CommandSourceStack, ?>> tail
     ) {
         // This changes the builder passed in and returns it. The caller must chain on the result,
         // not build a new pool node.
@@ -185,7 +189,7 @@ public final class PoolCommands {
             .suggests((c, builder) -> SharedSuggestionProvider.m_82957_(
                 PoolStore.get(pool(c))
                     .map(data -> data.list(kind).stream().map(PoolData.Entry::id))
-                    .orElseGet(java.util.stream.Stream::empty),
+                    .orElseGet(Stream::empty),
                 builder));
     }
 
@@ -217,7 +221,7 @@ public final class PoolCommands {
         return Lang.tr("philosopherstouch.pool.list." + kind.word);
     }
 
-    private static void line(CommandSourceStack source, net.minecraft.network.chat.Component text) {
+    private static void line(CommandSourceStack source, Component text) {
         // false keeps the line from being broadcast to other operators.
         source.m_288197_(() -> text, false);
     }
@@ -284,7 +288,7 @@ public final class PoolCommands {
         line(source, chancesLine(id, data));
         for (PoolData.Kind kind : PoolData.Kind.values()) {
             var entries = data.list(kind);
-            java.util.List<String> shown = new java.util.ArrayList<>();
+            List<String> shown = new ArrayList<>();
             // Only the first MAX_LIST_SHOWN entries are printed. For example, 45 entries show the
             // first 40 followed by ", +5", while the count beside the kind name stays 45.
             for (int i = 0; i < Math.min(entries.size(), MAX_LIST_SHOWN); i++) shown.add(entries.get(i).toString());
@@ -413,7 +417,7 @@ public final class PoolCommands {
         if (id.isEmpty()) return 0;
         // The list is edited as a separate ArrayList. The pool only changes when withList and
         // store succeed, so a refused add leaves it as it was.
-        var entries = new java.util.ArrayList<>(pool.get().list(kind));
+        var entries = new ArrayList<>(pool.get().list(kind));
         // Re-adding replaces the old entry, at the new weight.
         entries.removeIf(e -> e.id().equals(id.get()));
         // The cap is checked after the old entry with this id has been removed. Re-adding an entry
@@ -437,7 +441,7 @@ public final class PoolCommands {
         var pool = editable(source, pool(c));
         if (pool.isEmpty()) return 0;
         ResourceLocation id = ResourceLocationArgument.m_107011_(c, "entry");
-        var entries = new java.util.ArrayList<>(pool.get().list(kind));
+        var entries = new ArrayList<>(pool.get().list(kind));
         // removeIf reports whether anything matched. Nothing is saved unless at least one entry
         // with this id was dropped, and every entry with that id goes at once.
         if (!entries.removeIf(e -> e.id().equals(id))) {
@@ -457,7 +461,7 @@ public final class PoolCommands {
         if (pool.isEmpty()) return 0;
         ResourceLocation id = ResourceLocationArgument.m_107011_(c, "entry");
         int weight = weight(c);
-        var entries = new java.util.ArrayList<>(pool.get().list(kind));
+        var entries = new ArrayList<>(pool.get().list(kind));
         boolean found = false;
         // There is no break, so every entry with this id gets the new weight. If a list ever holds
         // the same id twice, all copies change together, the same way removeEntry drops all of
@@ -582,7 +586,7 @@ public final class PoolCommands {
     private static int deleteOrReset(CommandSourceStack source, String id) {
         // An empty result means the file operation failed. The exception was already logged inside
         // deleteOrResetFile.
-        Optional<net.minecraft.network.chat.Component> result = deleteOrResetFile(source, id);
+        Optional<Component> result = deleteOrResetFile(source, id);
         if (result.isEmpty()) {
             // The cause is already logged; here the user sees which pool failed.
             source.m_81352_(Lang.tr("philosopherstouch.pool.save_failed", id));
@@ -594,7 +598,7 @@ public final class PoolCommands {
 
     /** Delete or reset the pool's file and describe what happened. Empty on
      *  I/O failure. */
-    public static Optional<net.minecraft.network.chat.Component> deleteOrResetFile(
+    public static Optional<Component> deleteOrResetFile(
         CommandSourceStack source, String id
     ) {
         final boolean stillExists;

@@ -1,12 +1,15 @@
 package com.zalrevio.philosopherstouch;
 
 import com.zalrevio.philosopherstouch.network.EditorService;
+import com.zalrevio.philosopherstouch.pool.PoolData;
 import com.zalrevio.philosopherstouch.pool.PoolStore;
+import com.zalrevio.philosopherstouch.transmutation.BlockTransmutation;
 import com.zalrevio.philosopherstouch.transmutation.SwarmTransmutation;
 import com.zalrevio.philosopherstouch.transmutation.Transmutation;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +19,7 @@ import java.util.function.ObjIntConsumer;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -26,6 +30,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.block.Block;
@@ -158,7 +163,7 @@ public final class TransmutationPicker {
             }
             return mobSwarm(level, origin, mobs.get(random.m_188503_(mobs.size())), random);
         }
-        return new com.zalrevio.philosopherstouch.transmutation.BlockTransmutation(
+        return new BlockTransmutation(
                 level, origin, randomBlock(random), null);
     }
 
@@ -212,7 +217,7 @@ public final class TransmutationPicker {
             return mobSwarm(level, origin, pool.mobs.pick(random), random);
         }
         if (!pool.blocks.isEmpty()) {
-            return new com.zalrevio.philosopherstouch.transmutation.BlockTransmutation(
+            return new BlockTransmutation(
                     level, origin, pool.blocks.pick(random), poolId);
         }
         return null;
@@ -375,8 +380,8 @@ public final class TransmutationPicker {
 
         // Themed pools: resolve every configured pool against the registries (unknown entries are
         // reported once) and its mobs and bosses against the mob blacklist.
-        Map<String, ResolvedPool> resolvedThemes = new java.util.LinkedHashMap<>();
-        com.zalrevio.philosopherstouch.pool.PoolStore.all().forEach((id, def) -> {
+        Map<String, ResolvedPool> resolvedThemes = new LinkedHashMap<>();
+        PoolStore.all().forEach((id, def) -> {
             Weighted<BlockState> blocksPool = new Weighted<>();
             // Themed blocks are checked for placeability only, not against the block blacklist.
             weighted(BuiltInRegistries.f_256975_, def.blocks(), "block", (block, weight) -> {
@@ -403,7 +408,7 @@ public final class TransmutationPicker {
         // Map.copyOf does not keep the insertion order of resolvedThemes.
         themed = Map.copyOf(resolvedThemes);
 
-        Map<ResourceLocation, String> dimMap = new java.util.LinkedHashMap<>();
+        Map<ResourceLocation, String> dimMap = new LinkedHashMap<>();
         for (String entry : TouchConfig.DIMENSION_POOLS.get()) {
             int equals = entry.indexOf('=');
             // Entries with no '=' or a leading '=' are rejected, as is a dimension that doesn't
@@ -412,7 +417,7 @@ public final class TransmutationPicker {
                     ? ResourceLocation.m_135820_(entry.substring(0, equals).trim()) : null;
             String poolName = equals > 0 ? entry.substring(equals + 1).trim() : "";
             // Pool existence is checked at rebuild time, and poolFor checks it again on use.
-            if (dimension == null || !com.zalrevio.philosopherstouch.pool.PoolStore.exists(poolName)) {
+            if (dimension == null || !PoolStore.exists(poolName)) {
                 reportOnce("dimension pool '" + entry + "'");
                 continue;
             }
@@ -455,11 +460,11 @@ public final class TransmutationPicker {
     }
 
     /** Categories that cover the water's inhabitants (with their underground kin). */
-    private static boolean isWaterCategory(net.minecraft.world.entity.MobCategory category) {
-        return category == net.minecraft.world.entity.MobCategory.WATER_CREATURE
-                || category == net.minecraft.world.entity.MobCategory.WATER_AMBIENT
-                || category == net.minecraft.world.entity.MobCategory.UNDERGROUND_WATER_CREATURE
-                || category == net.minecraft.world.entity.MobCategory.AXOLOTLS;
+    private static boolean isWaterCategory(MobCategory category) {
+        return category == MobCategory.WATER_CREATURE
+                || category == MobCategory.WATER_AMBIENT
+                || category == MobCategory.UNDERGROUND_WATER_CREATURE
+                || category == MobCategory.AXOLOTLS;
     }
 
     private static boolean isMob(EntityType<?> type, ServerLevel level) {
@@ -472,13 +477,13 @@ public final class TransmutationPicker {
     }
 
     /** Resolves config entries to registry values (weights accepted but unused here). */
-    private static <T> Set<T> resolve(net.minecraft.core.Registry<T> registry, List<? extends String> entries, String kind) {
+    private static <T> Set<T> resolve(Registry<T> registry, List<? extends String> entries, String kind) {
         // Entries that fail to parse are reported and skipped. Weights are dropped, and the set
         // removes duplicates while keeping the first occurrence's order.
-        List<com.zalrevio.philosopherstouch.pool.PoolData.Entry> parsed = new ArrayList<>();
+        List<PoolData.Entry> parsed = new ArrayList<>();
         for (String raw : entries) {
             try {
-                parsed.add(com.zalrevio.philosopherstouch.pool.PoolData.Entry.parse(raw));
+                parsed.add(PoolData.Entry.parse(raw));
             } catch (IllegalArgumentException e) {
                 reportOnce(kind + " '" + raw + "'");
             }
@@ -489,10 +494,10 @@ public final class TransmutationPicker {
     }
 
     /** Passes each known entry and its weight to {@code sink}; unknown ids are reported. */
-    private static <T> void weighted(net.minecraft.core.Registry<T> registry,
-            List<com.zalrevio.philosopherstouch.pool.PoolData.Entry> entries, String kind,
+    private static <T> void weighted(Registry<T> registry,
+            List<PoolData.Entry> entries, String kind,
             ObjIntConsumer<T> sink) {
-        for (com.zalrevio.philosopherstouch.pool.PoolData.Entry entry : entries) {
+        for (PoolData.Entry entry : entries) {
             // Unknown ids are reported and skipped. The sink only ever receives registered values.
             if (!registry.m_7804_(entry.id())) {
                 reportOnce(kind + " '" + entry.id() + "'");
