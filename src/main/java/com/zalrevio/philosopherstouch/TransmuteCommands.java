@@ -39,7 +39,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -211,7 +210,7 @@ public final class TransmuteCommands {
                                 .then(Commands.m_82129_("block", ResourceArgument.m_247102_(context, Registries.f_256747_))
                                         .suggests(QUARANTINE_BLOCKS)
                                         .executes(c -> TouchSettings.setQuarantineBlock(c.getSource(),
-                                                (Block) ResourceArgument.m_246781_(c, "block", Registries.f_256747_).m_203334_())))));
+                                                ResourceArgument.m_246781_(c, "block", Registries.f_256747_).m_203334_())))));
     }
 
     /**

@@ -148,18 +148,18 @@ public final class EditorService {
         Component dimensions = TransmutationPicker.dimensionPools().isEmpty()
                 ? Lang.tr("philosopherstouch.dimension.none")
                 : Lang.tr("philosopherstouch.dimension.list", PoolCommands.dimensionList());
-        return new SettingsStatePacket((Boolean) TouchConfig.ENABLED.get(),
+        return new SettingsStatePacket(TouchConfig.ENABLED.get(),
                 Presets.activeId(), presets,
-                (Double) TouchConfig.TRIGGER_CHANCE.get(),
-                (Integer) TouchConfig.MAX_BLOCKS.get(),
-                (Integer) TouchConfig.MIN_MOBS.get(),
-                (Integer) TouchConfig.MAX_MOBS.get(),
-                (Boolean) TouchConfig.BOSSES_ENABLED.get(),
-                (Double) TouchConfig.MUTATION_CHANCE.get(),
-                (Boolean) TouchConfig.PROGRESSIVE.get(),
+                TouchConfig.TRIGGER_CHANCE.get(),
+                TouchConfig.MAX_BLOCKS.get(),
+                TouchConfig.MIN_MOBS.get(),
+                TouchConfig.MAX_MOBS.get(),
+                TouchConfig.BOSSES_ENABLED.get(),
+                TouchConfig.MUTATION_CHANCE.get(),
+                TouchConfig.PROGRESSIVE.get(),
                 TransmutationPicker.difficulty(server), lastDay,
                 TransmutationPicker.activePool(), pools, dimensions,
-                (Integer) TouchConfig.QUARANTINE_RADIUS.get(),
+                TouchConfig.QUARANTINE_RADIUS.get(),
                 Quarantine.blockName(),
                 Quarantine.block().map(Quarantine::canBeQuarantineBlock).orElse(false),
                 lastRunning, lastMobs);
