@@ -195,7 +195,7 @@ public final class PoolCommands {
 
     private static RequiredArgumentBuilder<CommandSourceStack, Integer> weightArgument() {
         // Weights run from 1 to 10. The add branch without a weight uses 1.
-        return Commands.m_82129_("weight", IntegerArgumentType.integer(1, 10));
+        return Commands.m_82129_("weight", IntegerArgumentType.integer(1, PoolData.MAX_WEIGHT));
     }
 
     /**
@@ -352,8 +352,8 @@ public final class PoolCommands {
         }
         // The limit is checked last, after id validity, the reserved names and existing pools.
         // With 127 pools loaded, one more can still be made, bringing the total to 128.
-        if (PoolStore.count() >= 128) {
-            source.m_81352_(Lang.tr("philosopherstouch.pool.too_many_pools", 128));
+        if (PoolStore.count() >= PoolStore.MAX_POOLS) {
+            source.m_81352_(Lang.tr("philosopherstouch.pool.too_many_pools", PoolStore.MAX_POOLS));
             return false;
         }
         return true;
@@ -423,8 +423,8 @@ public final class PoolCommands {
         // The cap is checked after the old entry with this id has been removed. Re-adding an entry
         // that is already in a full list of 1024 therefore still succeeds, because it only changes
         // the weight. Checking before the removeIf would refuse that.
-        if (entries.size() >= 1024) {
-            source.m_81352_(Lang.tr("philosopherstouch.pool.too_many", pool.get().id(), 1024));
+        if (entries.size() >= PoolData.MAX_ENTRIES) {
+            source.m_81352_(Lang.tr("philosopherstouch.pool.too_many", pool.get().id(), PoolData.MAX_ENTRIES));
             return 0;
         }
         entries.add(new PoolData.Entry(id.get(), weight));

@@ -260,7 +260,7 @@ public final class TouchConfig {
         QUARANTINE_RADIUS = b.comment(
                         "Radius of the protected sphere around each quarantine block (0 = quarantine off).",
                         "In game: /transmute settings quarantine <0-64>.")
-                .defineInRange("radius", 16, 0, 64);
+                .defineInRange("radius", 16, 0, Quarantine.MAX_RADIUS);
         QUARANTINE_BLOCK = b.comment(
                         "The quarantine block. It must be a vanilla \"point of interest\" block so the server finds it quickly:",
                         "brewing_stand, lodestone, lightning_rod, bell, beehive, bee_nest, or a villager job block (composter,",

@@ -2,6 +2,7 @@ package com.zalrevio.philosopherstouch;
 
 import com.zalrevio.philosopherstouch.network.EditorService;
 import com.zalrevio.philosopherstouch.network.TouchNetwork;
+import com.zalrevio.philosopherstouch.pool.PoolData;
 import com.zalrevio.philosopherstouch.pool.PoolStore;
 import com.zalrevio.philosopherstouch.preset.Preset;
 import com.zalrevio.philosopherstouch.preset.Presets;
@@ -202,7 +203,7 @@ public final class TransmuteCommands {
                         .then(Commands.m_82127_("off").executes(c -> TouchSettings.setDifficulty(c.getSource(), false))))
                 .then(Commands.m_82127_("quarantine")
                         .executes(c -> showSetting(c.getSource(), Setting.QUARANTINE))
-                        .then(Commands.m_82129_("radius", IntegerArgumentType.integer(0, 64))
+                        .then(Commands.m_82129_("radius", IntegerArgumentType.integer(0, Quarantine.MAX_RADIUS))
                                 .executes(c -> TouchSettings.setQuarantineRadius(c.getSource(),
                                         IntegerArgumentType.getInteger(c, "radius"))))
                         .then(Commands.m_82127_("block")
@@ -339,8 +340,8 @@ public final class TransmuteCommands {
         helpLine(source, "/transmute pool use <pool>", "philosopherstouch.help.pools.use");
         helpLine(source, "/transmute pool info <pool>", "philosopherstouch.help.pools.info");
         helpLine(source, "/transmute pool create <new> [<copy of>]", "philosopherstouch.help.pools.create");
-        // The 10 is passed as a format argument to the description's translation.
-        helpLine(source, "/transmute pool add <pool> block|mob|boss <id> [<weight>]", "philosopherstouch.help.pools.add", 10);
+        // The highest weight is passed as a format argument to the description's translation.
+        helpLine(source, "/transmute pool add <pool> block|mob|boss <id> [<weight>]", "philosopherstouch.help.pools.add", PoolData.MAX_WEIGHT);
         helpLine(source, "/transmute pool remove <pool> block|mob|boss <id>", "philosopherstouch.help.pools.remove");
         helpLine(source, "/transmute pool weight <pool> block|mob|boss <id> <weight>", "philosopherstouch.help.pools.weight");
         helpLine(source, "/transmute pool rename <pool> <name>", "philosopherstouch.help.pools.rename");

@@ -1,5 +1,6 @@
 package com.zalrevio.philosopherstouch.client;
 
+import com.zalrevio.philosopherstouch.Quarantine;
 import com.zalrevio.philosopherstouch.network.SettingsActionPacket;
 import com.zalrevio.philosopherstouch.network.SettingsStatePacket;
 import com.zalrevio.philosopherstouch.network.TouchNetwork;
@@ -179,7 +180,7 @@ final class MainTab {
 
         // Quarantine -----------------------------------------------------------
         int quarantineLabel = font.m_92852_(Component.m_237115_("philosopherstouch.gui.main.quarantine")) + 4;
-        quarantineField = field(add, c1 + quarantineLabel, top + ROW_QUARANTINE + 1, 28, 0, 64,
+        quarantineField = field(add, c1 + quarantineLabel, top + ROW_QUARANTINE + 1, 28, 0, Quarantine.MAX_RADIUS,
                 value -> send(SettingsActionPacket.ints(SettingsActionPacket.Action.QUARANTINE, value, 0)), null);
 
         // Actions ----------------------------------------------------------------

@@ -89,7 +89,7 @@ final class PoolDraft {
         if (list.remove(entry) != null) {
             return true;
         }
-        if (list.size() >= 1024) {
+        if (list.size() >= PoolData.MAX_ENTRIES) {
             return false;
         }
         list.put(entry, 1);
@@ -108,7 +108,7 @@ final class PoolDraft {
             // 1024 cap still applies.
             return delta > 0 && toggle(kind, entry);
         }
-        int next = Mth.m_14045_(weight + delta, 1, 10);
+        int next = Mth.m_14045_(weight + delta, 1, PoolData.MAX_WEIGHT);
         list.put(entry, next);
         // At weight 1 or 10 the clamp leaves it as it was: nothing changed then.
         return next != weight;

@@ -207,7 +207,7 @@ public final class PoolEditorScreen extends Screen {
 
         nameBox = new EditBox(f_96547_, rx + 1, top + 47, RIGHT_WIDTH - 2, 14,
             Component.m_237115_("philosopherstouch.gui.name"));
-        nameBox.m_94199_(32);
+        nameBox.m_94199_(PoolData.MAX_NAME_LENGTH);
         // As with the search box, the value is set before the responder. Rebuilding the screen
         // therefore never marks the draft dirty.
         nameBox.m_94144_(draft != null ? draft.name : Component.m_237115_("philosopherstouch.pool.random").getString());

@@ -284,8 +284,8 @@ public final class EditorService {
         String id;
         String description;
         if (isNew) {
-            if (PoolStore.count() >= 128) {
-                source.m_81352_(Lang.tr("philosopherstouch.pool.too_many_pools", 128));
+            if (PoolStore.count() >= PoolStore.MAX_POOLS) {
+                source.m_81352_(Lang.tr("philosopherstouch.pool.too_many_pools", PoolStore.MAX_POOLS));
                 return;
             }
             id = freeId(data.name());
