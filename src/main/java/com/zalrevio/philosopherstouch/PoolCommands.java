@@ -320,7 +320,7 @@ public final class PoolCommands {
             if (original.isEmpty()) {
                 // get() is empty for "random" as well as for unknown ids. Naming "random" apart
                 // gives a clearer message when someone tries to copy it.
-                source.m_81352_("random".equals(from)
+                source.m_81352_(PoolData.RANDOM.equals(from)
                     ? Lang.tr("philosopherstouch.pool.random_readonly")
                     : unknown(from));
                 return 0;
@@ -363,7 +363,7 @@ public final class PoolCommands {
     private static Optional<PoolData> editable(CommandSourceStack source, String id) {
         // "random" is refused before the lookup, so it gets the read-only message and not the
         // unknown-pool one.
-        if ("random".equals(id)) {
+        if (PoolData.RANDOM.equals(id)) {
             source.m_81352_(Lang.tr("philosopherstouch.pool.random_readonly"));
             return Optional.empty();
         }
@@ -616,7 +616,7 @@ public final class PoolCommands {
         }
         MutableComponent message = Lang.tr("philosopherstouch.pool.deleted", TouchSettings.gold(id));
         // A deleted active pool falls back to "random".
-        if (id.equals(TouchConfig.ACTIVE_POOL.get()) && TouchConfig.set(TouchConfig.ACTIVE_POOL, "random")) {
+        if (id.equals(TouchConfig.ACTIVE_POOL.get()) && TouchConfig.set(TouchConfig.ACTIVE_POOL, PoolData.RANDOM)) {
             // The picker is marked dirty, and the note about the active pool is added, only when
             // the active pool was this one and the config write to "random" returned true.
             TransmutationPicker.markDirty();

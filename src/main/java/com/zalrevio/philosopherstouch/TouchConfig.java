@@ -137,7 +137,7 @@ public final class TouchConfig {
         ACTIVE_POOL = b.comment(
                         "Pool the transmutations are picked from: 'random' (any block or mob of the game) or the id of a pool",
                         "(built-in: explosive, treasure, nether, end, monsters; or your own). In game: /transmute pool use <name>.")
-                .define("activePool", "random", TouchConfig::isPoolId);
+                .define("activePool", PoolData.RANDOM, TouchConfig::isPoolId);
         ACTIVE_PRESET = b.comment(
                         "Last preset applied with /transmute preset <name>. /transmute status shows 'custom' when a setting",
                         "covered by presets (chance, pool, sizes, bosses) no longer matches it.")

@@ -1,5 +1,6 @@
 package com.zalrevio.philosopherstouch;
 
+import com.zalrevio.philosopherstouch.pool.PoolData;
 import com.zalrevio.philosopherstouch.pool.PoolStore;
 import com.zalrevio.philosopherstouch.preset.Preset;
 import com.zalrevio.philosopherstouch.preset.Presets;
@@ -141,7 +142,7 @@ public final class TouchSettings {
 
     /** Replaces the dimension's {@code dimension=pool} line; {@code random} only removes it. */
     public static int setDimensionPool(CommandSourceStack source, ResourceLocation dimension, String pool) {
-        boolean random = "random".equals(pool);
+        boolean random = PoolData.RANDOM.equals(pool);
         if (!random && !PoolStore.exists(pool)) {
             source.m_81352_(Lang.tr("philosopherstouch.pool.unknown", pool,
                     choices(PoolStore.ids(), "/transmute pool dimension " + dimension + " ")));

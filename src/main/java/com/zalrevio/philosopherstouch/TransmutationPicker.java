@@ -88,7 +88,7 @@ public final class TransmutationPicker {
     public static String activePool() {
         String id = TouchConfig.ACTIVE_POOL.get();
         // A configured pool that doesn't exist in the store is treated as "random".
-        return PoolStore.exists(id) ? id : "random";
+        return PoolStore.exists(id) ? id : PoolData.RANDOM;
     }
 
     /**
@@ -98,7 +98,7 @@ public final class TransmutationPicker {
     public static String poolFor(ServerLevel level) {
         ensureBuilt(level);
         String active = activePool();
-        if ("random".equals(active)) {
+        if (PoolData.RANDOM.equals(active)) {
             // Dimension routing applies only while the active pool is "random". A mapped pool that
             // no longer exists falls back to the active pool.
             String mapped = dimensionPools.get(level.m_46472_().m_135782_());

@@ -510,7 +510,7 @@ public final class TransmuteCommands {
         }
         // While the "random" pool is active, the per-dimension pools decide
         // what rolls, so they are listed with the status.
-        if ("random".equals(pool) && !TransmutationPicker.dimensionPools().isEmpty()) {
+        if (PoolData.RANDOM.equals(pool) && !TransmutationPicker.dimensionPools().isEmpty()) {
             extras.add(Lang.tr("philosopherstouch.status.dimensions", PoolCommands.dimensionList()));
         }
         for (Component extra : extras) {
@@ -623,7 +623,7 @@ public final class TransmuteCommands {
     private static int resetPrompt(CommandSourceStack source) {
         // Prints only; returns 1 although nothing changed.
         line(source, Lang.tr("philosopherstouch.reset.prompt",
-                "challenge").m_130940_(ChatFormatting.GOLD));
+                TouchConfig.DEFAULT_PRESET).m_130940_(ChatFormatting.GOLD));
         line(source, Chat.suggestButton(Lang.tr("philosopherstouch.reset.confirm"), "/transmute reset confirm"));
         return 1;
     }

@@ -212,10 +212,10 @@ public final class EditorService {
 
     private static EditorStatePacket state(EditorStatePacket.Open open, String poolId) {
         // An id that is not stored falls back to "random", so the GUI always has a selection.
-        String selected = PoolStore.exists(poolId) ? poolId : "random";
+        String selected = PoolStore.exists(poolId) ? poolId : PoolData.RANDOM;
         List<EditorStatePacket.Summary> pools = new ArrayList<>();
         // "random" is synthetic: it is the mode, not a stored pool.
-        pools.add(new EditorStatePacket.Summary("random", "Random", true, EditorStatePacket.Origin.RANDOM));
+        pools.add(new EditorStatePacket.Summary(PoolData.RANDOM, "Random", true, EditorStatePacket.Origin.RANDOM));
         PoolStore.all().forEach((id, pool) -> {
             // A pool still carrying its English default name is flagged, so the client can show it translated.
             String key = "philosopherstouch.pool." + id;
@@ -249,7 +249,7 @@ public final class EditorService {
             }
             case DELETE -> {
                 // Only pools with a file in the world can be deleted or reset.
-                if ("random".equals(id) || !PoolStore.isInWorld(id)) {
+                if (PoolData.RANDOM.equals(id) || !PoolStore.isInWorld(id)) {
                     source.m_81352_(Lang.tr("philosopherstouch.pool.cannot_delete", id));
                     refresh(player, id);
                     return;
@@ -294,7 +294,7 @@ public final class EditorService {
             id = packet.poolId();
             Optional<PoolData> existing = PoolStore.get(id);
             // "random" is the mode, not a stored pool, so nothing can be saved over it.
-            if ("random".equals(id) || existing.isEmpty()) {
+            if (PoolData.RANDOM.equals(id) || existing.isEmpty()) {
                 source.m_81352_(Lang.tr("philosopherstouch.pool.unknown", id, String.join(", ", PoolStore.ids())));
                 refresh(player, TransmutationPicker.activePool());
                 return;

@@ -1,5 +1,7 @@
 package com.zalrevio.philosopherstouch.network;
 
+import com.zalrevio.philosopherstouch.PhilosophersTouch;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
@@ -31,7 +33,7 @@ public final class TouchNetwork {
         // acceptMissingOr on both sides lets a client without the mod join a server with it, and
         // the other way round. hasMod tells the server whether sending is possible.
         channel = NetworkRegistry.newSimpleChannel(
-                ResourceLocation.m_214293_("philosopherstouch", "editor"),
+                ResourceLocation.m_214293_(PhilosophersTouch.MOD_ID, "editor"),
                 () -> PROTOCOL, NetworkRegistry.acceptMissingOr(PROTOCOL), NetworkRegistry.acceptMissingOr(PROTOCOL));
 
         // The discriminators 0 to 3 are part of the wire format, so renumbering them needs a new

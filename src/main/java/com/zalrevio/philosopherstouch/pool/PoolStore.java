@@ -102,7 +102,7 @@ public final class PoolStore {
 
     public static void onServerStarting(MinecraftServer server) {
         // Example: <world>/serverconfig/philosopherstouch/pools.
-        worldDir = server.m_129843_(SERVER_CONFIG).resolve("philosopherstouch").resolve(FOLDER);
+        worldDir = server.m_129843_(SERVER_CONFIG).resolve(PhilosophersTouch.MOD_ID).resolve(FOLDER);
         loadWorldFiles();
         TransmutationPicker.markDirty();
     }
@@ -120,7 +120,7 @@ public final class PoolStore {
     private static Map<String, PoolData> readDatapacks(ResourceManager resources) {
         Map<String, PoolData> out = new HashMap<>();
         resources.m_214159_(FOLDER,
-                        loc -> loc.m_135827_().equals("philosopherstouch") && loc.m_135815_().endsWith(".json"))
+                        loc -> loc.m_135827_().equals(PhilosophersTouch.MOD_ID) && loc.m_135815_().endsWith(".json"))
                 .forEach((loc, resource) -> {
                     String path = loc.m_135815_();
                     // Example: "pools/treasure.json" gives "treasure"; the filter above guarantees

@@ -86,7 +86,7 @@ public final class SwarmTransmutation extends Transmutation {
                 failures++;
                 continue;
             }
-            entity.m_20049_("philosopherstouch");
+            entity.m_20049_(TransmutationManager.MOB_TAG);
             TransmutationManager.track(entity);
             spawned++;
             level.m_8767_(ParticleTypes.f_235898_, entity.m_20185_(), entity.m_20186_() + 0.5, entity.m_20189_(),
