@@ -532,12 +532,12 @@ public final class PoolCommands {
         // The argument is limited to 0–100, so the stored chance is between 0 and 1. For example,
         // 25 becomes 0.25.
         double chance = percent / 100.0;
-        PoolData many = pool.get();
+        PoolData current = pool.get();
         // Only the chosen chance changes. The name and the other chance are carried over from the
         // current pool.
-        PoolData changed = many.withSettings(many.name(),
-            boss ? many.mobChance() : chance,
-            boss ? chance : many.bossChance());
+        PoolData changed = current.withSettings(current.name(),
+            boss ? current.mobChance() : chance,
+            boss ? chance : current.bossChance());
         if (!store(source, changed)) return 0;
         TouchSettings.done(source, boss
             ? Lang.tr("philosopherstouch.pool.bosschance_set", id, TouchSettings.gold(TouchSettings.percent(chance)))

@@ -96,7 +96,7 @@ public record Preset(
                         case "mutation" -> mutation = OptionalDouble.of(range(Double.parseDouble(value), 0.0, 1.0, key));
                         default -> throw new IllegalArgumentException("unknown setting '" + key + "'");
                     }
-                } catch (NumberFormatException _e) {
+                } catch (NumberFormatException e) {
                     throw new IllegalArgumentException("'" + pair + "' is not a number");
                 }
             }
