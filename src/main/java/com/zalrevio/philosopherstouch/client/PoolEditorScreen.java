@@ -501,7 +501,7 @@ public final class PoolEditorScreen extends Screen {
             dirty = true;
             focusName = true;
             // A fresh pool is empty, so leaving this on would hide every entry.
-            selectedOnly = false; // a fresh pool is empty, the filter would hide the grid
+            selectedOnly = false;
             m_232761_();
         });
     }
